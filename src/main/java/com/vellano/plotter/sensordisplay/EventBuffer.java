@@ -15,23 +15,23 @@ public class EventBuffer {
         mSize = size;
 
         // build a circular list of size entries
-        floatData mInitialEntry = new floatData();
-        mNextEntry = mInitialEntry;
-        floatData mLastEntry = mNextEntry;
+        floatData initialEntry = new floatData();
+        mNextEntry = initialEntry;
+        floatData lastEntry = mNextEntry;
         // With size 1, the single node points to itself, forming the ring.
-        mLastEntry.setNext(mLastEntry);
+        lastEntry.setNext(lastEntry);
 
         // Each new node points back to the first node and is linked after the previous one, so the
         // ring stays closed as it grows.
         for (int i = 1; i < size; i++) {
             mNextEntry = new floatData();
-            mNextEntry.setNext(mInitialEntry);
-            mLastEntry.setNext(mNextEntry);
-            mLastEntry = mNextEntry;
+            mNextEntry.setNext(initialEntry);
+            lastEntry.setNext(mNextEntry);
+            lastEntry = mNextEntry;
         }
 
         // Reset so the first insert fills the first node created.
-        mNextEntry = mInitialEntry;
+        mNextEntry = initialEntry;
     }
 
     public int getSize() {
@@ -40,11 +40,11 @@ public class EventBuffer {
 
     public float getSum() {
         float result = 0.0f;
-        floatData mCurrentData = mNextEntry;
+        floatData currentData = mNextEntry;
 
         for (int i = 0; i < mSize; i++) {
-            result += mCurrentData.getValue();
-            mCurrentData = mCurrentData.getNext();
+            result += currentData.getValue();
+            currentData = currentData.getNext();
         }
 
         return result;
@@ -52,8 +52,7 @@ public class EventBuffer {
 
     public float getMean() {
         // Divides by the full capacity, not by how many values were inserted.
-        float result = getSum() / getSize();
-        return result;
+        return getSum() / getSize();
     }
 
     /**
@@ -64,18 +63,18 @@ public class EventBuffer {
     public float getDeviationPercentage() {
         float mean = getMean();
 
-        float mLargest = 0.0f;
-        floatData mCurrentData = mNextEntry;
+        float largest = 0.0f;
+        floatData currentData = mNextEntry;
 
         for (int i = 0; i < mSize; i++) {
-            if (Math.abs(mCurrentData.getValue()) > mLargest) {
-                mLargest = Math.abs(mCurrentData.getValue());
+            if (Math.abs(currentData.getValue()) > largest) {
+                largest = Math.abs(currentData.getValue());
             }
 
-            mCurrentData = mCurrentData.getNext();
+            currentData = currentData.getNext();
         }
 
-        float diff = Math.abs(mLargest) - Math.abs(mean);
+        float diff = Math.abs(largest) - Math.abs(mean);
         return Math.abs(diff) / Math.abs(mean) * 100;
     }
 
