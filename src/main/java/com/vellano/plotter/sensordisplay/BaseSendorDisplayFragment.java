@@ -22,13 +22,13 @@ import com.vellano.plotter.showsensordata.R;
  */
 public class BaseSendorDisplayFragment extends Fragment implements SensorEventListener {
     // the fragment initialization parameters
-    private static final String ARG_PARAM1 = "name";
+    private static final String ARG_NAME = "name";
     /**
      * Despite the key name, this holds the int sensor type passed to getDefaultSensor, not a name.
      */
-    private static final String ARG_PARAM2 = "sensorName";
-    private static final String ARG_PARAM3 = "units";
-    private static final String ARG_PARAM4 = "valueCount";
+    private static final String ARG_SENSOR_NUMBER = "sensorName";
+    private static final String ARG_UNITS = "units";
+    private static final String ARG_VALUE_COUNT = "valueCount";
     private OnFragmentInteractionListener mListener;
 
     private String mName;
@@ -86,10 +86,10 @@ public class BaseSendorDisplayFragment extends Fragment implements SensorEventLi
     public static BaseSendorDisplayFragment newInstance(String name, int sensorNumber, String units, int valueCount) {
         BaseSendorDisplayFragment fragment = new BaseSendorDisplayFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, name);
-        args.putInt(ARG_PARAM2, sensorNumber);
-        args.putString(ARG_PARAM3, units);
-        args.putInt(ARG_PARAM4, valueCount);
+        args.putString(ARG_NAME, name);
+        args.putInt(ARG_SENSOR_NUMBER, sensorNumber);
+        args.putString(ARG_UNITS, units);
+        args.putInt(ARG_VALUE_COUNT, valueCount);
         fragment.setArguments(args);
         return fragment;
     }
@@ -102,10 +102,10 @@ public class BaseSendorDisplayFragment extends Fragment implements SensorEventLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mName = getArguments().getString(ARG_PARAM1);
-            mSensorNumber = getArguments().getInt(ARG_PARAM2);
-            mUnits = getArguments().getString(ARG_PARAM3);
-            mValueCount = getArguments().getInt(ARG_PARAM4);
+            mName = getArguments().getString(ARG_NAME);
+            mSensorNumber = getArguments().getInt(ARG_SENSOR_NUMBER);
+            mUnits = getArguments().getString(ARG_UNITS);
+            mValueCount = getArguments().getInt(ARG_VALUE_COUNT);
         }
 
         // getActivity() is usable here because onCreate runs after onAttach. mSensor stays null
@@ -267,7 +267,7 @@ public class BaseSendorDisplayFragment extends Fragment implements SensorEventLi
 
         if (tvDeltaTime != null) {
             // Timestamps are nanoseconds. A gap of 20,000,000 ns shows as 0.02 seconds.
-            tvDeltaTime.setText("" + ((float) (event.timestamp - mLastEvent) / 1e9f));
+            tvDeltaTime.setText("" + ((event.timestamp - mLastEvent) / 1e9f));
         }
 
         // Must be stored after the delta above is computed, or the delta would always be zero.
